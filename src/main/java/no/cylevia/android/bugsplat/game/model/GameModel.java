@@ -1,6 +1,7 @@
 package no.cylevia.android.bugsplat.game.model;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
@@ -25,11 +26,13 @@ import no.cylevia.android.bugsplat.game.gui.MovingBackgroundImage;
 import no.cylevia.android.bugsplat.game.gui.Score;
 import no.cylevia.android.bugsplat.game.gui.Splat;
 import no.cylevia.android.bugsplat.game.gui.StaticImage;
+import no.cylevia.android.bugsplat.util.AchievementUtil;
 import no.cylevia.android.bugsplat.util.BackgroundFactory;
 import no.cylevia.android.bugsplat.util.BonusFactory;
 import no.cylevia.android.bugsplat.util.EffectFactory;
 import no.cylevia.android.bugsplat.util.MonsterFactory;
 import no.cylevia.android.bugsplat.util.MonsterFactory.MonsterType;
+import no.cylevia.android.bugsplat.util.PrefsUtil;
 import no.cylevia.android.bugsplat.util.Vector2d;
 
 /**
@@ -533,15 +536,15 @@ public class GameModel {
 		    controller.vibrate();
 		    if (!intermission) {
 		    	lastKillTime = System.currentTimeMillis();
-				startTime += 1000;
-				if (System.currentTimeMillis()+startTime > levelTime) {
+				startTime += timeBonusForSplat;
+				if (startTime > System.currentTimeMillis()) {
 					startTime = System.currentTimeMillis();
 				}
 		    }
+		    killChainStartTime = System.currentTimeMillis();
 		    // Bonuses, chain achievements and score achievements are only checked when the chain
 		    // exceeds one. A random bonus has a 2% chance and only appears when none exists.
 		    if (concurrentHits > 1) {
-		        killChainStartTime = System.currentTimeMillis();
 		        if (!intermission && Math.random() <= 0.02 && bonuses.size() == 0) {
 		        	bonuses.add(bonusFactory.createRandomBonus(new Vector2d(touchX, touchY)));
 		        }
@@ -624,9 +627,27 @@ public class GameModel {
 		return points;
 	}
 
+	/**
+	 * A score above the stored best of its variant is saved and shown as a high score.
+	 */
 	private void gameOver() {
 		mode = GameMode.GAME_OVER;
 		controller.playSound(SoundType.WAHWAH);
+		SharedPreferences prefs = PrefsUtil.getInstance(context).getPrefs();
+		AchievementUtil achievements = new AchievementUtil();
+		achievements.loadAchievements(prefs);
+		if (variant == Variant.ARCADE && score > achievements.getHighestScoreArcade()) {
+			achievements.setHighestArcadeScore(score);
+			highscore = true;
+		} else if (variant == Variant.ENDURANCE && score > achievements.getHighestScoreEndurance()) {
+			achievements.setHighestEnduranceScore(score);
+			highscore = true;
+		}
+		if (highscore) {
+			SharedPreferences.Editor editor = prefs.edit();
+			achievements.saveAchievements(editor);
+			editor.commit();
+		}
 	}
 
 	/**
