@@ -50,15 +50,15 @@ public class GameActivityTest {
         return played(player, R.raw.splat1, R.raw.splat2, R.raw.splat3, R.raw.splat4, R.raw.splat5);
     }
 
-    private static GamePlayer startArcade() {
-        GamePlayer player = new GamePlayer(Config.ARCADE);
-        player.tap(1, 1);
+    private static GamePlayer start(int variant) {
+        GamePlayer player = new GamePlayer(variant);
+        player.tapPanel();
         return player;
     }
 
     @Test
     public void arcadeLevelsAreWonBySplattingAndLostByMisses() {
-        GamePlayer player = startArcade();
+        GamePlayer player = start(Config.ARCADE);
         assertTrue(player.frame().contains("Level 1"));
         assertEquals(GameMode.RUNNING, player.model.getMode());
         assertEquals(3, player.model.getBugs().size());
@@ -96,9 +96,7 @@ public class GameActivityTest {
 
     @Test
     public void enduranceKeepsSevenBugsAndLevelsUpEveryEleventhKill() {
-        GamePlayer player = new GamePlayer(Config.ENDURANCE);
-        player.tap(1, 1);
-        player.frame();
+        GamePlayer player = start(Config.ENDURANCE);
         for (int kill = 1; kill <= 10; kill++) {
             for (Bug bug : player.model.getBugs()) {
                 assertEquals(MonsterFactory.getLivesFor(bug.getType()), bug.getLives());
@@ -118,9 +116,7 @@ public class GameActivityTest {
 
     @Test
     public void aLongChainShowsItsTextAndUnlocksItsAchievement() {
-        GamePlayer player = new GamePlayer(Config.ENDURANCE);
-        player.tap(1, 1);
-        player.frame();
+        GamePlayer player = start(Config.ENDURANCE);
         for (int i = 0; i < 100 && player.model.getConcurrentHits() <= Config.CONCURRENT_HITS_THRESHOLD_1; i++) {
             player.splat();
         }
@@ -136,8 +132,7 @@ public class GameActivityTest {
         GamePlayer player = new GamePlayer(Config.ARCADE);
         player.model.setFire(true);
         player.model.startNewGame();
-        player.tap(1, 1);
-        player.frame();
+        player.tapPanel();
         Bonus fire = player.model.getBonuses().get(0);
         player.tap(fire.getPosition().getX(), fire.getPosition().getY());
         player.frame();
@@ -155,8 +150,7 @@ public class GameActivityTest {
         GamePlayer player = new GamePlayer(Config.ARCADE);
         player.model.setLife(true);
         player.model.startNewGame();
-        player.tap(1, 1);
-        player.frame();
+        player.tapPanel();
         for (int miss = 1; miss <= 4; miss++) {
             player.miss();
         }
@@ -168,8 +162,7 @@ public class GameActivityTest {
     @Test
     public void gameOverShowsScoreRankAndANewHighScoreThenLeaves() {
         GamePlayer.prefs().edit().putInt(GameSettings.HIGHEST_SCORE_ARCADE, 99).commit();
-        GamePlayer player = startArcade();
-        player.frame();
+        GamePlayer player = start(Config.ARCADE);
         player.splat();
         player.miss();
         player.miss();
@@ -184,9 +177,7 @@ public class GameActivityTest {
 
     @Test
     public void anEqualScoreIsNoHighScoreForItsVariant() {
-        GamePlayer player = new GamePlayer(Config.ENDURANCE);
-        player.tap(1, 1);
-        player.frame();
+        GamePlayer player = start(Config.ENDURANCE);
         player.splat();
         int score = player.model.getScore();
         GamePlayer.prefs().edit().putInt(GameSettings.HIGHEST_SCORE_ENDURANCE, score).commit();
@@ -201,8 +192,7 @@ public class GameActivityTest {
 
     @Test
     public void pausingTheActivityPausesPlayUntilATap() {
-        GamePlayer player = startArcade();
-        player.frame();
+        GamePlayer player = start(Config.ARCADE);
         player.startDrawing();
         player.controller.pause();
         assertEquals(GameMode.PAUSED, player.model.getMode());
@@ -229,8 +219,7 @@ public class GameActivityTest {
         GamePlayer.prefs().edit().putBoolean(GameSettings.SPLAT_SOUND, false)
                 .putBoolean(GameSettings.SPLAT_MUSIC, false)
                 .putBoolean(GameSettings.SPLAT_VIBRATE, false).commit();
-        GamePlayer player = startArcade();
-        player.frame();
+        GamePlayer player = start(Config.ARCADE);
         player.splat();
         assertTrue(player.model.getScore() > 0);
         assertFalse(played(player, R.raw.fanfare) || splatPlayed(player));

@@ -1,6 +1,7 @@
 package no.cylevia.android.bugsplat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +35,7 @@ public class GameStartTest {
         GamePlayer arcade = new GamePlayer(Config.ARCADE);
         assertTrue((arcade.activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertEquals(null, arcade.activity.getActionBar());
+        assertNull(arcade.activity.getActionBar());
         assertSame(arcade.model, arcade.activity.model);
         assertSame(arcade.view, arcade.activity.view);
         assertEquals(Variant.ARCADE, arcade.model.getVariant());
@@ -46,8 +47,7 @@ public class GameStartTest {
         int outside = arcade.screen.getPixel(5, 5);
         assertTrue(Color.blue(panel) > Color.green(panel) && Color.green(outside) > Color.blue(outside));
         save(arcade, "arcade-splash");
-        arcade.tap(1, 1);
-        arcade.frame();
+        arcade.tapPanel();
         assertEquals(GameMode.RUNNING, arcade.model.getMode());
         assertEquals(80, arcade.model.getBugs().get(0).getImage().getWidth());
         save(arcade, "arcade-level1");
@@ -58,8 +58,7 @@ public class GameStartTest {
         panel = endurance.screen.getPixel(20, 60);
         assertTrue(Color.red(panel) > Color.green(panel));
         save(endurance, "endurance-splash");
-        endurance.tap(1, 1);
-        endurance.frame();
+        endurance.tapPanel();
         save(endurance, "endurance-level1");
     }
 

@@ -16,8 +16,7 @@ public class GameModelTest {
 
     /** Milliseconds of the level time that had passed at the last update. */
     private static float passedAfterAKillAt(GamePlayer player, long millis) throws InterruptedException {
-        player.tap(1, 1);
-        player.frame();
+        player.tapPanel();
         Thread.sleep(millis);
         player.splat();
         player.frame();

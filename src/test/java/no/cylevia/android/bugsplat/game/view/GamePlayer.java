@@ -91,6 +91,12 @@ public class GamePlayer {
         return view.thread;
     }
 
+    /** Taps past a panel (splash, announcement, result) and draws the next frame. */
+    public void tapPanel() {
+        tap(1, 1);
+        frame();
+    }
+
     public void tap(float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
     }
@@ -144,8 +150,7 @@ public class GamePlayer {
                     || model.getMode() == GameMode.BOSS_RUNNING) {
                 clearLevel();
             } else {
-                tap(1, 1);
-                frame();
+                tapPanel();
             }
         }
     }
