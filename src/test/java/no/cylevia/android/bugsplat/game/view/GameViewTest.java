@@ -49,14 +49,21 @@ public class GameViewTest {
         assertEquals(GameMode.BOSS_RUNNING, player.model.getMode());
 
         Bug boss = player.model.getBoss();
+        player.frame();
+        int fourLives = colourAt(player, boss);
         player.splat();
         assertEquals(3, boss.getLives());
         // Tapped just up and left of its middle, the boss runs down and right.
         assertTrue(boss.getSpeed().getX() > 0 && boss.getSpeed().getY() > 0);
         player.splat();
         assertSame(player.view.yellowFilter, player.view.monsterPaint.getColorFilter());
+        int twoLives = colourAt(player, boss);
         player.splat();
         assertSame(player.view.redFilter, player.view.monsterPaint.getColorFilter());
+        // The art must let each tint show: all three drawn colours differ clearly.
+        assertClearlyDiffer(fourLives, twoLives);
+        assertClearlyDiffer(twoLives, colourAt(player, boss));
+        assertClearlyDiffer(fourLives, colourAt(player, boss));
 
         player.splat();
         assertEquals(GameMode.SHOW_BOSS_RESULT, player.model.getMode());
@@ -65,6 +72,19 @@ public class GameViewTest {
         player.tap(1, 1);
         assertEquals(11, player.model.getLevel());
         assertTrue(player.frame().contains("Achieved: Ant Queen down"));
+    }
+
+    /** The colour drawn at the middle of the bug in the last frame. */
+    private static int colourAt(GamePlayer player, Bug bug) {
+        return player.screen.getPixel((int) bug.getPosition().getX(), (int) bug.getPosition().getY());
+    }
+
+    private static void assertClearlyDiffer(int colour, int other) {
+        int most = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            most = Math.max(most, Math.abs((colour >> shift & 0xFF) - (other >> shift & 0xFF)));
+        }
+        assertTrue(Integer.toHexString(colour) + " vs " + Integer.toHexString(other), most >= 64);
     }
 
     @Test
