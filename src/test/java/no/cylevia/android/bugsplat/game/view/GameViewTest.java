@@ -60,10 +60,11 @@ public class GameViewTest {
         int twoLives = colourAt(player, boss);
         player.splat();
         assertSame(player.view.redFilter, player.view.monsterPaint.getColorFilter());
+        int oneLife = colourAt(player, boss);
         // The art must let each tint show: all three drawn colours differ clearly.
         assertClearlyDiffer(fourLives, twoLives);
-        assertClearlyDiffer(twoLives, colourAt(player, boss));
-        assertClearlyDiffer(fourLives, colourAt(player, boss));
+        assertClearlyDiffer(twoLives, oneLife);
+        assertClearlyDiffer(fourLives, oneLife);
 
         player.splat();
         assertEquals(GameMode.SHOW_BOSS_RESULT, player.model.getMode());
