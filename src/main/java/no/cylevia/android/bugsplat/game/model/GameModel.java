@@ -452,7 +452,7 @@ public class GameModel {
 
 		// Starts in the central area and seeks the screen centre. Always has one life.
 		Vector2d position = new Vector2d((float) (width/4+Math.random()*width/2),
-                (float) (height/4+Math.random()*width/2));
+                (float) (height/4+Math.random()*height/2));
 		Bug bug = new Bug(
 				position,
 				MonsterFactory.getBaseSpeedFor(monsterType)*minSpeed,
@@ -726,8 +726,8 @@ public class GameModel {
 		hits = 0;
 		misses = 0;
 		intermissionScore = 0;
-		monstersToKill = bugs.size();
 		bugs.add(boss);
+		monstersToKill = bugs.size();
 		controller.playSound(SoundType.RATTLE);
 		mode = GameMode.BOSS_RUNNING;
 	}

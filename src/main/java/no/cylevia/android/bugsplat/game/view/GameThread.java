@@ -13,7 +13,7 @@ public class GameThread extends Thread {
 	long totalTime = 0;
 
 	/** Boolean indicating if the thread is currently running. */
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	/** Boolean indicating if hardware acceleration is supported. */
 	private boolean accelerated = false;
