@@ -2,6 +2,7 @@ package no.cylevia.android.bugsplat.game.gui;
 
 import android.graphics.Bitmap;
 
+import no.cylevia.android.bugsplat.Config;
 import no.cylevia.android.bugsplat.util.MonsterFactory;
 import no.cylevia.android.bugsplat.util.Vector2d;
 
@@ -82,7 +83,7 @@ public class Bug extends MovingImage {
         if (Math.random() <= 0.05) {
             // A flee keeps its direction for at least 100 ms before a random retarget can override
             // it.
-            if (System.currentTimeMillis() > fleetime + 100) {
+            if (System.currentTimeMillis() > fleetime + Config.FLEE_DURATION) {
                 seek(new Vector2d(width * 0.3f + (float) Math.random() * width * 0.4f, height * 0.2f + (float) Math.random() * height * 0.6f));
             }
         }

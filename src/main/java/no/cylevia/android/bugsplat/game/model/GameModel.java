@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import no.cylevia.android.bugsplat.Config;
 import no.cylevia.android.bugsplat.GameActivity;
 import no.cylevia.android.bugsplat.R;
 import no.cylevia.android.bugsplat.game.GameEnums.BonusType;
@@ -72,10 +73,10 @@ public class GameModel {
 
 	private long killChainMaxTime = 500;
 	private long passedTime = 0;
-	int levelTime = 3 * 1000;
+	int levelTime = Config.LEVEL_TIME;
 	int backgroundResource = R.drawable.bg1;
 	int timeBonusForSplat = 1000; // One second
-	int maxMisses = 3;
+	int maxMisses = Config.MAX_NUMBER_OF_MISSES;
 	float minSpeed;
 	float hitRadius; // updated by setupBasedOnPurchases() 
 	float smallHitRadius;
@@ -108,7 +109,7 @@ public class GameModel {
     String achievementName;
     private Variant variant;
 
-	ArrayList<Bug> bugs = new ArrayList<Bug>(7);
+	ArrayList<Bug> bugs = new ArrayList<Bug>(Config.MAX_CONCURRENT_MONSTERS);
 	ArrayList<StaticImage> staticImages;
 	ArrayList<Score> scoreImages = new ArrayList<Score>();
 	ArrayList<Splat> splats = new ArrayList<Splat>();
@@ -212,7 +213,7 @@ public class GameModel {
 		if (life) {
 			maxMisses = 5;
 		} else {
-			maxMisses = 3;
+			maxMisses = Config.MAX_NUMBER_OF_MISSES;
 		}
 		
 		// A new list replaces the miss markers from the previous game.
@@ -239,7 +240,7 @@ public class GameModel {
 		if (slower) {
 			levelTime = 4 * 1000;
 		} else {
-			levelTime = 3 * 1000;
+			levelTime = Config.LEVEL_TIME;
 		}
 	}
 
@@ -261,7 +262,7 @@ public class GameModel {
 		scoresToBeRemoved.clear();
 
 		// Play warning sound on the second miss or with one second remaining.
-		if (misses == 2 || passedTime >= levelTime-1000) {
+		if (misses == 2 || passedTime >= levelTime-Config.WARNING_THRESHOLD) {
 			controller.playSound(SoundType.WARNING);
 		}
 		
@@ -285,9 +286,9 @@ public class GameModel {
 		
 		for (Bonus bonus : bonuses) {
 			// Each bug is affected with chance 1/16 per update for each playing bonus.
-			if (bonus.isPlaying() && Math.random() < 0.25) {
+			if (bonus.isPlaying() && Math.random() < Config.BONUS_EFFECT_CHANCE) {
 				for (Bug bug : bugs) {
-					if (Math.random() < 0.25) {
+					if (Math.random() < Config.BONUS_AFFECT_BUG_CHANCE) {
 						bonus.affect(bug);
 					}
 				}
@@ -306,12 +307,12 @@ public class GameModel {
 		}
 
 		// Remove the next level string if more than two seconds has passed
-		if (showingNextLevel && System.currentTimeMillis() - levelStartTime >= 2000) {
+		if (showingNextLevel && System.currentTimeMillis() - levelStartTime >= Config.SHOW_NEXT_LEVEL_TIME) {
 			showingNextLevel = false;
 		}
 
 		// Remove achievement string if more than five seconds has passed
-		if (showingAchievement && System.currentTimeMillis() - achievementStartTime >= 5000) {
+		if (showingAchievement && System.currentTimeMillis() - achievementStartTime >= Config.SHOW_ACHIEVEMENT_TIME) {
 			showingAchievement = false;
 		}
 
@@ -398,10 +399,10 @@ public class GameModel {
 	 * Spawns level+2 bugs, capped at 7. Level 1 gives 3; level 5 and above give 7.
 	 */
 	private void createBugs() {
-		int numMonsters = 7;
+		int numMonsters = Config.MAX_CONCURRENT_MONSTERS;
 		bugs.clear();
-            if (level+2 < 7) {
-                numMonsters = level+2;
+            if (level+Config.START_MIN_NUM_MONSTERS < Config.MAX_CONCURRENT_MONSTERS) {
+                numMonsters = level+Config.START_MIN_NUM_MONSTERS;
             }
 		for (int i = 0; i < numMonsters; i++) {
 			createOffscreenBug();
@@ -488,7 +489,7 @@ public class GameModel {
                     //Adding to kill Map if its not boss
                     Integer numKills = killMap.get(bug.getType()) + 1; //Get current status
                     killMap.put(bug.getType(), numKills); //Update the value
-                    if(numKills == 100) {
+                    if(numKills == Config.ACHIEVEMENT_KILL_THRESHOLD) {
                         checkAchievement(numKillsAchieved(bug.getType()));
                     }
 				}
@@ -545,7 +546,7 @@ public class GameModel {
 		    // Bonuses, chain achievements and score achievements are only checked when the chain
 		    // exceeds one. A random bonus has a 2% chance and only appears when none exists.
 		    if (concurrentHits > 1) {
-		        if (!intermission && Math.random() <= 0.02 && bonuses.size() == 0) {
+		        if (!intermission && Math.random() <= Config.BONUS_APPEAR_CHANCE && bonuses.size() == 0) {
 		        	bonuses.add(bonusFactory.createRandomBonus(new Vector2d(touchX, touchY)));
 		        }
 		        checkAchievement(numConcurrentHitsAchieved(concurrentHits));
@@ -554,7 +555,7 @@ public class GameModel {
 		    if (!intermission) {
                 if (variant == Variant.ARCADE) {   // for ARCADE mode, create more bugs if we're running out
 				// Arcade refills toward level+2 kills without exceeding 7 bugs on screen.
-				while (hits < level+2-bugs.size() && bugs.size() < 7) {
+				while (hits < level+Config.START_MIN_NUM_MONSTERS-bugs.size() && bugs.size() < Config.MAX_CONCURRENT_MONSTERS) {
 					createOffscreenBug();
 					}
 				} else {  // for ENDURANCE mode arrange for level up
@@ -565,7 +566,7 @@ public class GameModel {
 						levelFactor = 0;
 						level++;
 					}
-					while (bugs.size() < 7) {
+					while (bugs.size() < Config.MAX_CONCURRENT_MONSTERS) {
 						createOffscreenBug();
 					}
 				}
@@ -666,15 +667,15 @@ public class GameModel {
 		misses = 0;
 		level++;
 		concurrentHits = 0;
-		monstersToKill = level+2;
+		monstersToKill = level+Config.START_MIN_NUM_MONSTERS;
 		showingNextLevel = false;
-		if (level % 10 == 0) {
+		if (level % Config.BOSS_INTERVAL == 0) {
 			for (Bonus bonus : bonuses) {
 				bonus.stop();
 			}
 			createBoss();
 			mode = GameMode.SHOW_BOSS;
-		} else if (level % 5 == 0) {
+		} else if (level % Config.INTERMISSION_INTERVAL == 0) {
 			for (Bonus bonus : bonuses) {
 				bonus.stop();
 			}
@@ -782,7 +783,7 @@ public class GameModel {
 	private void checkNormalVariantConditions() {
 		if (mode == GameMode.RUNNING) {
 			// An arcade level ends at exactly level+2 hits.
-			if (hits == level+2) {
+			if (hits == level+Config.START_MIN_NUM_MONSTERS) {
 				nextLevel();
 			} else if (misses == maxMisses || passedTime >= levelTime) {
 				gameOver();
@@ -796,7 +797,7 @@ public class GameModel {
 			}
 		} else if (mode == GameMode.INTERMISSION_RUNNING) {
 			// Intermissions end after 3 misses regardless of maxMisses.
-			if (bugs.size() == 0 || misses == 3 || passedTime >= levelTime) {
+			if (bugs.size() == 0 || misses == Config.MAX_NUMBER_OF_MISSES || passedTime >= levelTime) {
 		        calculateIntermissionScore();
 		        mode = GameMode.SHOW_INTERMISSION_RESULT;		        
 			}
@@ -818,7 +819,7 @@ public class GameModel {
 		// accuracy 100 gives 0 + 400000.
 		intermissionScore = (int) ((accuracy*factor)*(monstersToKill-hits));
 		if (bugs.size() == 0) {
-			totalCleanupBonus = 100000*hits;
+			totalCleanupBonus = Config.TOTAL_CLEANUP_BONUS*hits;
 		} else {
 			totalCleanupBonus = 0;
 		}
@@ -829,7 +830,7 @@ public class GameModel {
 	private void calculateBossScore() {
 		float factor = 1f;
 		// Gives 100000 per boss level, so boss level 3 gives 300000.
-		intermissionScore = (int) ((bossLevel*factor)*100000);
+		intermissionScore = (int) ((bossLevel*factor)*Config.BOSS_BONUS_MULTIPLIER);
 		score += intermissionScore;
 	}
 	
@@ -858,16 +859,16 @@ public class GameModel {
 	 */
 	private int numConcurrentHitsAchieved(int concurrentHits) {
 		int achievementNumber = -1;
-		if (concurrentHits > 100 && achievedConcurrentHits < 100) {
+		if (concurrentHits > Config.CONCURRENT_HITS_THRESHOLD_4 && achievedConcurrentHits < Config.CONCURRENT_HITS_THRESHOLD_4) {
 			achievedConcurrentHits = concurrentHits;
 			achievementNumber = 31;
-		} else if (concurrentHits > 75 && achievedConcurrentHits < 75) {
+		} else if (concurrentHits > Config.CONCURRENT_HITS_THRESHOLD_3 && achievedConcurrentHits < Config.CONCURRENT_HITS_THRESHOLD_3) {
 			achievedConcurrentHits = concurrentHits;
 			achievementNumber = 30;
-		} else if (concurrentHits > 50 && achievedConcurrentHits < 50) {
+		} else if (concurrentHits > Config.CONCURRENT_HITS_THRESHOLD_2 && achievedConcurrentHits < Config.CONCURRENT_HITS_THRESHOLD_2) {
 			achievedConcurrentHits = concurrentHits;
 			achievementNumber = 29;
-		} else if (concurrentHits > 25 && achievedConcurrentHits < 25) {
+		} else if (concurrentHits > Config.CONCURRENT_HITS_THRESHOLD_1 && achievedConcurrentHits < Config.CONCURRENT_HITS_THRESHOLD_1) {
 			achievedConcurrentHits = concurrentHits;
 			achievementNumber = 28;
 		}

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import java.util.List;
 
+import no.cylevia.android.bugsplat.Config;
 import no.cylevia.android.bugsplat.GameActivity;
 import no.cylevia.android.bugsplat.R;
 import no.cylevia.android.bugsplat.game.GameEnums.GameMode;
@@ -473,7 +474,7 @@ public class GameView extends GameSurfaceView {
         } else {
             canvas.drawText(
                     getResources().getString(R.string.intermission_result_4)
-                            + " " + (1000 * 100), getWidth() / 2, height / 2
+                            + " " + Config.TOTAL_CLEANUP_BONUS, getWidth() / 2, height / 2
                             - canvasPaint.ascent() * 3f, canvasPaint);
         }
 
