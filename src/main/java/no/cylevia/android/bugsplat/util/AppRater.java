@@ -29,7 +29,7 @@ public class AppRater {
     long launch_count = prefs.getLong(PrefsUtil.LAUNCH_COUNT, 0) + 1;
 
     // Get date of first launch
-    Long date_firstLaunch = prefs.getLong(PrefsUtil.DATE_FIRSTLAUNCH, 0);
+    long date_firstLaunch = prefs.getLong(PrefsUtil.DATE_FIRSTLAUNCH, 0);
     // 0 means no first-launch time is stored yet, so this launch becomes the first. The time is
     // written back below and kept on later launches.
     if (date_firstLaunch == 0) {

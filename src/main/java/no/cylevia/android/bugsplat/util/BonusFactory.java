@@ -18,8 +18,8 @@ public class BonusFactory {
   static Bitmap waterBitmap;
   
   public BonusFactory(Context context) {
-    this.fireBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fire);
-    this.waterBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.water);
+    fireBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fire);
+    waterBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.water);
   }
   
   

@@ -68,7 +68,7 @@ public class MonsterFactory {
     if(level <= 0) type = MonsterType.ANT;
     else {
       // Integer division: level 1 gives 0, so the roll below is always 0 and yields ANT.
-      if((int) level/2 <= levelRange) levelRange = (int) level/2;
+      if(level/2 <= levelRange) levelRange = level/2;
       int monsterLevel = (int) (Math.random() * levelRange); 
       type = getMonsterTypeBasedOnLevel(monsterLevel);
     }

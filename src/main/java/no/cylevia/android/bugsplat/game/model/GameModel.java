@@ -44,7 +44,7 @@ public class GameModel {
 	
 	Context context;
 
-	HashMap<MonsterFactory.MonsterType, Integer> killMap = new HashMap<no.cylevia.android.bugsplat.util.MonsterFactory.MonsterType, Integer>();
+	HashMap<MonsterFactory.MonsterType, Integer> killMap = new HashMap<MonsterFactory.MonsterType, Integer>();
 	BonusFactory bonusFactory;
 	MonsterFactory monsterFactory;
 	EffectFactory effectFactory;
@@ -440,7 +440,7 @@ public class GameModel {
 				monsterType,
 				monsterImage,
                 "",
-                (variant==Variant.ENDURANCE? MonsterFactory.getLivesFor(monsterType)+0 : 1)
+                (variant==Variant.ENDURANCE? MonsterFactory.getLivesFor(monsterType) : 1)
 		);
 		bug.seek(new Vector2d(width*0.1f+(float)Math.random()*width*0.8f,
                 height*0.1f+(float)Math.random()*height*0.8f));
@@ -487,7 +487,7 @@ public class GameModel {
 					bug.flee(new Vector2d(touchX, touchY));
 				} else {
                     //Adding to kill Map if its not boss
-                    Integer numKills = killMap.get(bug.getType()) + 1; //Get current status
+                    int numKills = killMap.get(bug.getType()) + 1; //Get current status
                     killMap.put(bug.getType(), numKills); //Update the value
                     if(numKills == Config.ACHIEVEMENT_KILL_THRESHOLD) {
                         checkAchievement(numKillsAchieved(bug.getType()));
@@ -622,8 +622,7 @@ public class GameModel {
 	 * Adds to score as a side effect. points = accuracy * (chain + 1).
 	 */
 	private int calculateScore() {
-		float factor = 1f;
-		int points = (int) ((accuracy*factor)*(concurrentHits+1));
+		int points = accuracy*(concurrentHits+1);
 		score += points;
 		return points;
 	}
@@ -814,10 +813,9 @@ public class GameModel {
 	}
 
 	private void calculateIntermissionScore() {
-		float factor = 1f;
 		// Includes 100000 per hit when every bug was cleared. For example, 4 of 4 killed at
 		// accuracy 100 gives 0 + 400000.
-		intermissionScore = (int) ((accuracy*factor)*(monstersToKill-hits));
+		intermissionScore = accuracy*(monstersToKill-hits);
 		if (bugs.size() == 0) {
 			totalCleanupBonus = Config.TOTAL_CLEANUP_BONUS*hits;
 		} else {
@@ -828,9 +826,8 @@ public class GameModel {
 	}
 
 	private void calculateBossScore() {
-		float factor = 1f;
 		// Gives 100000 per boss level, so boss level 3 gives 300000.
-		intermissionScore = (int) ((bossLevel*factor)*Config.BOSS_BONUS_MULTIPLIER);
+		intermissionScore = bossLevel*Config.BOSS_BONUS_MULTIPLIER;
 		score += intermissionScore;
 	}
 	
